@@ -476,6 +476,7 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 		btnManager = (ImageView)findViewById(R.id.btn_manager);
 		btnManager.setOnClickListener(this);
 		btnDebug = (ImageView)findViewById(R.id.btn_debug);
+		btnDebug.setOnClickListener(this);
 	}
 	
 	@Override
