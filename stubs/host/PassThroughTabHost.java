@@ -1,3 +1,4 @@
+// Host stand-in under Robolectric, registered in src/test/resources/robolectric.properties (see README).
 package host;
 
 import android.widget.TabHost;

@@ -3,7 +3,6 @@ package com.galrivo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
@@ -21,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.Constant;
+import com.example.galrivo.R;
 import com.model.StateInfo;
 
 import org.junit.After;
@@ -35,12 +35,13 @@ import java.util.UUID;
 
 /**
  * Starts the app as a launcher would, and drives it as a user and the module would. The host's
- * part: the bound service's binder, the window focus, granted Bluetooth permissions and, where a
- * test says so, the Bluetooth LE feature.
+ * part: the bound service's binder, the window focus and the Bluetooth LE feature.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static final String ADDRESS = "00:11:22:33:44:55";
+	/** A position, in hundred-thousandths of a degree. */
+	static final int LON = 11612410, LAT = 2428175;
 	ActivityController<MainActivity> controller;
 	RealTimeActivity realtime;
 	BluetoothGatt gatt;
@@ -58,8 +59,6 @@ public abstract class AppTest {
 		RealTimeActivity.GpsNow = RealTimeActivity.StateNow = false;
 		StateInfo.ReceiveTotal = StateInfo.ReceiveValid = StateInfo.ReceiveInvalidByteCount = 0;
 		StateInfo.ReceiveLastError = null;
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-				Manifest.permission.BLUETOOTH_SCAN);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 	}
@@ -124,21 +123,28 @@ public abstract class AppTest {
 		return device;
 	}
 
-	/** The user opens the device list, the scan finds the module and the user chooses it. */
-	void choose(BluetoothDevice device) throws InterruptedException {
-		click(com.example.galrivo.R.id.btn_manager);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -50, new byte[0]);
-		ListView list = (ListView) dialog("ManagerDialog").getDialog().findViewById(com.example.galrivo.R.id.listview_manager);
-		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+	/** The user opens the device list and the scan finds these devices. */
+	ListView scan(BluetoothDevice... devices) {
+		click(R.id.btn_manager);
+		for (BluetoothDevice device : devices)
+			shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -50, new byte[0]);
 		idle();
-		for (int i = 0; i < 100 && shadowOf(device).getBluetoothGatts().isEmpty(); i++)
+		return (ListView) dialog("ManagerDialog").getDialog().findViewById(R.id.listview_manager);
+	}
+
+	/** The user chooses a row; the app connects to that device off the UI thread. */
+	void choose(ListView list, int position) throws InterruptedException {
+		BluetoothDevice device = (BluetoothDevice) list.getAdapter().getItem(position);
+		list.performItemClick(null, position, 0);
+		idle();
+		for (int i = 0; i < 500 && shadowOf(device).getBluetoothGatts().isEmpty(); i++)
 			Thread.sleep(20);
 		gatt = shadowOf(device).getBluetoothGatts().get(0);
 	}
 
 	/** As choose, then the module answers, offering one characteristic that notifies. */
 	void connect() throws InterruptedException {
-		choose(device(ADDRESS, "Boat"));
+		choose(scan(device(ADDRESS, "Boat")), 0);
 		BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		characteristic = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
 				BluetoothGattCharacteristic.PERMISSION_READ);
