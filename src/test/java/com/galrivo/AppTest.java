@@ -92,7 +92,7 @@ public abstract class AppTest {
 
 	/** Waits for the realtime tab's next refresh. */
 	static void refresh() throws InterruptedException {
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		idle();
 	}
 

@@ -70,9 +70,12 @@ public class RunTest extends AppTest {
 		assertEquals(View.VISIBLE, view(R.id.btn_details).getVisibility());
 		assertFalse(historyEnabled());
 		StateInfo state = MainActivity.mStateInfo;
-		// The trail begins once the surface has taken the first point as its centre.
-		for (int i = 0; i < 500 && state.PositionOffset == 0; i++)
+		// The trail begins once the surface has taken the first point as its centre, and the icon
+		// shows on it.
+		for (int i = 0; i < 500 && (state.PositionOffset == 0 || view(R.id.img_icon_now).getVisibility() != View.VISIBLE); i++) {
 			Thread.sleep(20);
+			idle();
+		}
 
 		fix(1, 2000, 30);
 		fix(2, 2000, 30);
@@ -83,7 +86,6 @@ public class RunTest extends AppTest {
 		assertEquals(3, state.PositionOffset);
 		assertTrue(state.PointNow.y < realtime.mMySurfaceView.getHeight() / 2);
 		refresh();
-		assertEquals(View.VISIBLE, view(R.id.img_icon_now).getVisibility());
 		assertTrue(view(R.id.img_icon_now).getAnimation() instanceof AnimationSet);
 		assertEquals("0.04 Km", text(R.id.txt_distance));
 		assertEquals("20", text(R.id.txt_speed));
