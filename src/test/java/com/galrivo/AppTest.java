@@ -100,12 +100,21 @@ public abstract class AppTest {
 		return realtime.findViewById(id);
 	}
 
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource an image view shows. */
+	static int image(View root, int id) {
+		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
 	String text(int id) {
-		return ((TextView) view(id)).getText().toString();
+		return text(realtime.getWindow().getDecorView(), id);
 	}
 
 	int image(int id) {
-		return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+		return image(realtime.getWindow().getDecorView(), id);
 	}
 
 	void click(int id) {

@@ -30,7 +30,7 @@ import java.util.List;
 public class LinkTest extends AppTest {
 
 	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
 	@Test
@@ -147,10 +147,10 @@ public class LinkTest extends AppTest {
 
 		click(R.id.btn_debug);
 		View debug = dialog("DebugDialog").getView();
-		assertEquals("Total: 1", ((TextView) debug.findViewById(R.id.txt_debug_total)).getText().toString());
-		assertEquals("Valid: 1", ((TextView) debug.findViewById(R.id.txt_debug_vaild)).getText().toString());
-		assertEquals("Error bytes: 24", ((TextView) debug.findViewById(R.id.txt_debug_error_count)).getText().toString());
-		assertTrue(((TextView) debug.findViewById(R.id.txt_debug_error_data)).getText().toString().startsWith("55:18:03:00:00:45:FA"));
+		assertEquals("Total: 1", text(debug, R.id.txt_debug_total));
+		assertEquals("Valid: 1", text(debug, R.id.txt_debug_vaild));
+		assertEquals("Error bytes: 24", text(debug, R.id.txt_debug_error_count));
+		assertTrue(text(debug, R.id.txt_debug_error_data).startsWith("55:18:03:00:00:45:FA"));
 	}
 
 	@Test

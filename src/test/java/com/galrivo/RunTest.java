@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.animation.AnimationSet;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.galrivo.R;
 import com.model.RecordInfo;
@@ -115,17 +114,13 @@ public class RunTest extends AppTest {
 		MainActivity.mStateInfo.StartTime = new Date(System.currentTimeMillis() - 10000);
 		click(R.id.btn_details);
 		View details = dialog("DetailsDialog").getView();
-		assertEquals("00:00:10", detail(details, R.id.txt_data_time));
-		assertEquals("0.04 Km", detail(details, R.id.txt_data_distance));
-		assertEquals("14  KM/H", detail(details, R.id.txt_data_avg_speed));
-		assertEquals("40  KM/H", detail(details, R.id.txt_data_max_speed));
-		assertEquals("35.0 ℃", detail(details, R.id.txt_data_avg_bt));
-		assertEquals("40.0 ℃", detail(details, R.id.txt_data_max_bt));
-		assertEquals("50.0 ℃", detail(details, R.id.txt_data_max_mt));
-	}
-
-	private static String detail(View details, int id) {
-		return ((TextView) details.findViewById(id)).getText().toString();
+		assertEquals("00:00:10", text(details, R.id.txt_data_time));
+		assertEquals("0.04 Km", text(details, R.id.txt_data_distance));
+		assertEquals("14  KM/H", text(details, R.id.txt_data_avg_speed));
+		assertEquals("40  KM/H", text(details, R.id.txt_data_max_speed));
+		assertEquals("35.0 ℃", text(details, R.id.txt_data_avg_bt));
+		assertEquals("40.0 ℃", text(details, R.id.txt_data_max_bt));
+		assertEquals("50.0 ℃", text(details, R.id.txt_data_max_mt));
 	}
 
 	/** The user taps Save, types the name and confirms; waits for the tip. */
@@ -168,7 +163,7 @@ public class RunTest extends AppTest {
 		ListView list = ((HistoryActivity) controller.get().getLocalActivityManager().getActivity("history")).lvRecord;
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Lake", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-		assertTrue(((TextView) row.findViewById(android.R.id.text2)).getText().toString().endsWith("0.04 Km"));
+		assertEquals("Lake", text(row, android.R.id.text1));
+		assertTrue(text(row, android.R.id.text2).endsWith("0.04 Km"));
 	}
 }

@@ -3,7 +3,6 @@ package com.galrivo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.SeekBar;
 
@@ -69,13 +68,13 @@ public class StartTest extends AppTest {
 		start();
 		click(R.id.btn_setting);
 		AlarmSettingDialog dialog = (AlarmSettingDialog) dialog("AlarmSettingDialog");
-		assertEquals("8.0 V", dialogText(dialog, R.id.txt_bv_value));
-		assertEquals("70.0 ℃", dialogText(dialog, R.id.txt_bt_value));
-		assertEquals(R.drawable.speaker, shadowOf(((android.widget.ImageView) dialog.getView().findViewById(R.id.img_speaker)).getDrawable()).getCreatedFromResId());
+		assertEquals("8.0 V", text(dialog.getView(), R.id.txt_bv_value));
+		assertEquals("70.0 ℃", text(dialog.getView(), R.id.txt_bt_value));
+		assertEquals(R.drawable.speaker, image(dialog.getView(), R.id.img_speaker));
 
 		SeekBar voltage = (SeekBar) dialog.getView().findViewById(R.id.seekbar_bv);
 		voltage.setProgress(30);
-		assertEquals("10.0 V", dialogText(dialog, R.id.txt_bv_value));
+		assertEquals("10.0 V", text(dialog.getView(), R.id.txt_bv_value));
 		assertEquals(20, Constant.AlarmBatteryVol);
 		dialog.onStopTrackingTouch(voltage);
 		SeekBar motor = (SeekBar) dialog.getView().findViewById(R.id.seekbar_mt);
@@ -89,10 +88,6 @@ public class StartTest extends AppTest {
 		assertEquals(70, Constant.AlarmEscTemp);
 		assertFalse(Constant.AlarmSpeaker);
 		click(R.id.btn_setting);
-		assertEquals("10.0 V", dialogText((AlarmSettingDialog) dialog("AlarmSettingDialog"), R.id.txt_bv_value));
-	}
-
-	private static String dialogText(AlarmSettingDialog dialog, int id) {
-		return ((android.widget.TextView) dialog.getView().findViewById(id)).getText().toString();
+		assertEquals("10.0 V", text(dialog("AlarmSettingDialog").getView(), R.id.txt_bv_value));
 	}
 }
