@@ -30,7 +30,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 	private double Scale=0.05;
 	private Bitmap mBackground;
 	private SurfaceHolder holder;
-	public Boolean mRunning;
+	public volatile Boolean mRunning;
 	private Thread mThread;
 	private Bitmap mTrailCache;
 	private static MyPosition CenterPosition;
@@ -86,6 +86,8 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 			//等待数据到来
 			while (MainActivity.mStateInfo.ListPosition.size() == 0)
 			{
+				if (!mRunning)
+					return;
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -120,10 +122,13 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 			}
 			
 			//show the trail drawn so far
+			// lockCanvas gives null once the surface is destroyed.
 			Canvas c = holder.lockCanvas();
-
-			c.drawBitmap(mTrailCache, 0, 0, null);		
-			holder.unlockCanvasAndPost(c);
+			if (c != null)
+			{
+				c.drawBitmap(mTrailCache, 0, 0, null);		
+				holder.unlockCanvasAndPost(c);
+			}
 									
 			while(mRunning)
 			{
@@ -178,6 +183,16 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 	
 	public void Start()
 	{	
+		// The last thread ends first, so only one thread moves the position cursor.
+		Stop();
+		if (mThread != null)
+		{
+			try {
+				mThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		Scale=0.05;
 		mThread=new Thread(this);
 		mRunning=true;
@@ -219,8 +234,11 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 		
 		
 		Canvas bc = holder.lockCanvas();
-		bc.drawBitmap(mTrailCache, 0, 0, null);		
-		holder.unlockCanvasAndPost(bc);
+		if (bc != null)
+		{
+			bc.drawBitmap(mTrailCache, 0, 0, null);		
+			holder.unlockCanvasAndPost(bc);
+		}
 	}
 		
 	
@@ -255,7 +273,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 				//先旋转180度
 				 Matrix m = new Matrix();
 				 m.setRotate(180, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
-				 bm1=Bitmap.createBitmap(bm.getHeight(), bm.getWidth(), bm.getConfig());
+				 bm1=Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), bm.getConfig());
 				 
 				Paint paint = new Paint();
 				Canvas cCache = new Canvas(bm1);

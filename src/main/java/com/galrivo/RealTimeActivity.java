@@ -442,6 +442,10 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mThreadUpdateStatus != null)
+			mThreadUpdateStatus.interrupt();
+		StopRunSpeed();
+		mSoundPool.release();
 		Log.w(TAG, "onDestory called.");
 	}
 
@@ -696,10 +700,10 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 									handler.sendEmptyMessage(DISMISS_ProgressDialog);
 			                    }
 							});
-							t.start();		
-							
-							// The progress dialog is shown after the save thread is started.
+							// The progress dialog is queued before the save thread starts, so its
+							// dismiss always comes after it.
 							ShowProgressDialog(R.string.save_ing);																					
+							t.start();		
 						}
 					});
 			builder.show().setCanceledOnTouchOutside(false);
@@ -712,8 +716,8 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 	//*update status thread*//
 	private void StartUpdateStatus()
 	{
-		// Requests a status redraw about once a second for as long as the process lives. An
-		// interrupt is only printed, and the loop goes on.
+		// Requests a status redraw about once a second until an interrupt, which onDestroy sends,
+		// ends the loop.
 		mThreadUpdateStatus=new Thread(new Runnable(){
 			@Override
 			public void run(){
@@ -722,7 +726,7 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 					try {
 						Thread.sleep(999);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}});

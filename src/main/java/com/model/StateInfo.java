@@ -168,8 +168,12 @@ public class StateInfo {
 
     // The last byte is the XOR of all preceding bytes
     boolean CheckData(byte[] data) {
-        // An empty array throws and returns false; a one-byte array always passes.
+        // A packet shorter than the frame fails: its fields run to the voltage at bytes 21-22, with
+        // the XOR byte after it.
         try {
+            if (data.length < 24) {
+                return false;
+            }
             byte temp = data[0];
             for (int i = 1; i < data.length - 1; i++) {
                 temp ^= data[i];

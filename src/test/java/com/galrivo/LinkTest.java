@@ -177,5 +177,9 @@ public class LinkTest extends AppTest {
 		assertEquals(1, StateInfo.ReceiveValid);
 		assertEquals(24, StateInfo.ReceiveInvalidByteCount);
 		assertSame(bad, StateInfo.ReceiveLastError);
+		// A truncated packet fails too, though a lone byte is its own XOR.
+		state.NewDataReceive(new byte[] { 0x55 });
+		assertEquals(25, StateInfo.ReceiveInvalidByteCount);
+		assertEquals(2, StateInfo.ReceiveTotal);
 	}
 }

@@ -21,6 +21,7 @@ import com.model.StateInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.List;
@@ -58,6 +59,14 @@ public class RunTest extends AppTest {
 		assertEquals("No GPS fix yet", ShadowToast.getTextOfLatestToast());
 		assertFalse(MainActivity.mStateInfo.Running);
 		assertEquals(View.VISIBLE, view(R.id.btn_start).getVisibility());
+
+		// A surface stopped before any position arrives ends its thread.
+		realtime.mMySurfaceView.Start();
+		Thread.sleep(200);
+		realtime.mMySurfaceView.Stop();
+		Thread surface = ReflectionHelpers.getField(realtime.mMySurfaceView, "mThread");
+		surface.join(2000);
+		assertFalse(surface.isAlive());
 	}
 
 	@Test
@@ -75,6 +84,10 @@ public class RunTest extends AppTest {
 			Thread.sleep(20);
 			idle();
 		}
+		// Back from a pause, one surface thread draws: the one before it has ended.
+		Thread surface = ReflectionHelpers.getField(realtime.mMySurfaceView, "mThread");
+		controller.pause().resume();
+		assertFalse(surface.isAlive());
 
 		fix(1, 2000, 30);
 		fix(2, 2000, 30);

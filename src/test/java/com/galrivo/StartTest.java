@@ -11,11 +11,12 @@ import com.dialog.AlarmSettingDialog;
 import com.example.galrivo.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTest {
 
 	@Test
-	public void startShowsTheDialWithNoDataAndBothTabs() {
+	public void startShowsTheDialWithNoDataAndBothTabs() throws InterruptedException {
 		start();
 		MainActivity main = controller.get();
 		assertTrue(MainActivity.mWindowWidth > 0);
@@ -34,6 +35,12 @@ public class StartTest extends AppTest {
 		assertEquals("history", main.getTabHost().getCurrentTabTag());
 		HistoryActivity history = (HistoryActivity) main.getLocalActivityManager().getActivity("history");
 		assertEquals(0, history.lvRecord.getAdapter().getCount());
+
+		// Closing the app ends the realtime tab's refresh thread.
+		Thread refresher = ReflectionHelpers.getField(realtime, "mThreadUpdateStatus");
+		controller.pause().stop().destroy();
+		refresher.join(2000);
+		assertFalse(refresher.isAlive());
 	}
 
 	@Test
