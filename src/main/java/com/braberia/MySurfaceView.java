@@ -183,8 +183,8 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 	
 	public void Start()
 	{	
-		// The last thread ends first, so only one thread moves the position cursor.
-		Stop();
+		// Callers stop the last thread first; it ends before the next begins, so only one thread
+		// moves the position cursor.
 		if (mThread != null)
 		{
 			try {
