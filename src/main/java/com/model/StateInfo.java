@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class StateInfo {
     /**
-     * ASCII 'S' and 'W' mark southern latitude and western longitude as negative.
+     * 'S' and 'W' mark southern latitude and western longitude as negative.
      */
-    private static final byte CODE_S = 83;
-    private static final byte CODE_W = 87;
+    private static final byte CODE_S = 'S';
+    private static final byte CODE_W = 'W';
     private static final String TAG = "StateInfo";
     /**
      * Static, so these counters are shared by every instance.
@@ -46,7 +46,7 @@ public class StateInfo {
     public float MotorTemp = 0.0f;
     public float EscTemp = 0.0f;
     public MyPosition NowPosition = null;
-    public List<MyPosition> ListPosition = new ArrayList();
+    public List<MyPosition> ListPosition = new ArrayList<>();
     public Point PointNow = null;
     public int PositionOffset = 0;
     /**
@@ -56,19 +56,19 @@ public class StateInfo {
     public int DebugIndex = 0;
 
     public StateInfo() {
-        this.ListBatteryVol = new ArrayList();
-        this.ListBatteryTemp = new ArrayList();
-        this.ListMotorTemp = new ArrayList();
-        this.ListEscTemp = new ArrayList();
+        this.ListBatteryVol = new ArrayList<>();
+        this.ListBatteryTemp = new ArrayList<>();
+        this.ListMotorTemp = new ArrayList<>();
+        this.ListEscTemp = new ArrayList<>();
         CreateDebugPosition();
     }
 
     // Interpolates 1200 points between each pair of consecutive waypoints (closed loop)
     void CreateDebugPosition() {
-        MyPosition[] listPosotion = {new MyPosition(116.1241d, 24.28175d), new MyPosition(116.1241d, 24.29485d), new MyPosition(116.1441d, 24.29485d), new MyPosition(116.1341d, 24.28175d), new MyPosition(116.1341d, 24.26825d), new MyPosition(116.1241d, 24.26825d), new MyPosition(116.1141d, 24.26825d), new MyPosition(116.1141d, 24.28175d), new MyPosition(116.1041d, 24.29485d), new MyPosition(116.1141d, 24.29485d)};
+        MyPosition[] listPosition = {new MyPosition(116.1241d, 24.28175d), new MyPosition(116.1241d, 24.29485d), new MyPosition(116.1441d, 24.29485d), new MyPosition(116.1341d, 24.28175d), new MyPosition(116.1341d, 24.26825d), new MyPosition(116.1241d, 24.26825d), new MyPosition(116.1141d, 24.26825d), new MyPosition(116.1141d, 24.28175d), new MyPosition(116.1041d, 24.29485d), new MyPosition(116.1141d, 24.29485d)};
         for (int i = 0; i < 10; i++) {
-            MyPosition last = listPosotion[i];
-            MyPosition now = listPosotion[(i + 1) % 10];
+            MyPosition last = listPosition[i];
+            MyPosition now = listPosition[(i + 1) % 10];
             for (int j = 0; j < 1200; j++) {
                 // Using j + 1 makes each segment end on the next waypoint, and the modulo closes
                 // the loop back to the first.
@@ -139,10 +139,10 @@ public class StateInfo {
                     this.MaxSpeed = this.Speed;
                 }
                 // Samples are added only on GPS packets and carry the last sensor values received.
-                this.ListBatteryVol.add(Float.valueOf(this.BatteryVol));
-                this.ListBatteryTemp.add(Float.valueOf(this.BatteryTemp));
-                this.ListMotorTemp.add(Float.valueOf(this.MotorTemp));
-                this.ListEscTemp.add(Float.valueOf(this.EscTemp));
+                this.ListBatteryVol.add(this.BatteryVol);
+                this.ListBatteryTemp.add(this.BatteryTemp);
+                this.ListMotorTemp.add(this.MotorTemp);
+                this.ListEscTemp.add(this.EscTemp);
                 MyPosition _last = this.ListPosition.get(this.ListPosition.size() - 1);
                 double _distance = GetDistance(_last.Longitude, _last.Latitude, this.NowPosition.Longitude, this.NowPosition.Latitude);
                 // Distance is measured from the last stored point, not the last fix, so moves
@@ -155,9 +155,7 @@ public class StateInfo {
                     }
                     this.Distance += _distance;
                     this.ListPosition.add(this.NowPosition);
-                    return;
                 }
-                return;
             }
             return;
         }
@@ -203,17 +201,17 @@ public class StateInfo {
         // Expects three colon-separated integer fields.
         Calendar calendar = new GregorianCalendar(2000, 1, 1, Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
         Date time = calendar.getTime();
-        return (int) ((this.Distance / Utils.TimeToSecond(time)) * 3.5999999046325684d);
+        return (int) ((this.Distance / Utils.TimeToSecond(time)) * 3.6f);
     }
 
     // Haversine distance in metres
     public double GetDistance(double long1, double lat1, double long2, double lat2) {
         // Haversine on a sphere of the WGS84 equatorial radius; inputs are in degrees.
         double radius = 6378137.0d;
-        double radLat1 = (3.141592653589793d * lat1) / 180.0d;
-        double radLat2 = (3.141592653589793d * lat2) / 180.0d;
+        double radLat1 = (Math.PI * lat1) / 180.0d;
+        double radLat2 = (Math.PI * lat2) / 180.0d;
         double a = radLat1 - radLat2;
-        double b = ((long1 - long2) * 3.141592653589793d) / 180.0d;
+        double b = ((long1 - long2) * Math.PI) / 180.0d;
         double sa2 = Math.sin(a / 2.0d);
         double sb2 = Math.sin(b / 2.0d);
         return 2.0d * radius * Math.asin(Math.sqrt((sa2 * sa2) + (Math.cos(radLat1) * Math.cos(radLat2) * sb2 * sb2)));
@@ -240,7 +238,7 @@ public class StateInfo {
      * Little-endian signed 16-bit: bytes 0x10 0x27 give 10000, and 0xFF 0xFF gives -1.
      */
     private static int bytesToInt2(byte[] bytes, int offset) {
-        int ret = ((bytes[offset + 1] & 255) << 8) | (bytes[offset] & 255);
+        int ret = ((bytes[offset + 1] & 0xFF) << 8) | (bytes[offset] & 0xFF);
         if (ret >= 32768) {
             return ret - 65536;
         }
@@ -248,8 +246,7 @@ public class StateInfo {
     }
 
     private static int bytesToInt4(byte[] bytes, int offset) {
-        int low = bytes[offset] & 255;
         // Little-endian 32-bit; the masks strip sign extension from the shifted bytes.
-        return ((bytes[offset + 3] << 24) & (-16777216)) | ((bytes[offset + 2] << 16) & 16711680) | ((bytes[offset + 1] << 8) & 65280) | low;
+        return ((bytes[offset + 3] << 24) & 0xFF000000) | ((bytes[offset + 2] << 16) & 0xFF0000) | ((bytes[offset + 1] << 8) & 0xFF00) | (bytes[offset] & 0xFF);
     }
 }
