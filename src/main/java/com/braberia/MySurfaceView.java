@@ -23,7 +23,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 		SurfaceHolder.Callback {
 	private static final String TAG = "MySurfaceView";
 	private static int mWidth = 0;
-	private static int mHeigth = 0;
+	private static int mHeight = 0;
 	private final int KmPerDegreeLat=111;
 	private  int KmPerDegreeLon;
 	private final int DpPerScale=50;	
@@ -39,7 +39,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 	private static double latPerDip;
 	private Point LastPoint=null;
 	private double LastAngle=0.0;
-	private static int mCarOffest=25;
+	private static int mCarOffset=25;
 	
 	
 	public MySurfaceView(Context context, AttributeSet attrs) {
@@ -58,7 +58,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 		// mWidth stays 0 until the first Init, which then uses a fixed height of 700.
 		if (mWidth != 0)
 		{
-			Init(mHeigth,mWidth);	
+			Init(mHeight,mWidth);	
 		}else
 		{
 			Init(700,MainActivity.mWindowWidth);
@@ -80,7 +80,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 			// the old scale.
 			if (mWidth != 0)
 			{
-				Init(mHeigth,mWidth);	
+				Init(mHeight,mWidth);	
 			}
 			
 			//等待数据到来
@@ -141,7 +141,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 							// Only the inner 80% counts as on screen. Leaving that area breaks out
 							// so the outer loop can double Scale and redraw the whole trail.
 							if( nowPos.x> mWidth/10 && nowPos.x< mWidth/10*9 
-									&& nowPos.y> mHeigth/10 && nowPos.y< mHeigth/10*9 )
+									&& nowPos.y> mHeight/10 && nowPos.y< mHeight/10*9 )
 							{
 								// Skips fixes that fall on the same pixel as the last one.
 								if(nowPos.x!=LastPoint.x|| nowPos.y!=LastPoint.y) 
@@ -207,14 +207,14 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 	
 	public void Init(int height,int width){
 		mWidth = width;
-		mHeigth = height;
-		CenterPoint=new Point(mWidth/2,mHeigth/2);				
-		mTrailCache= Bitmap.createBitmap(mWidth,mHeigth,Bitmap.Config.ARGB_8888);
+		mHeight = height;
+		CenterPoint=new Point(mWidth/2,mHeight/2);				
+		mTrailCache= Bitmap.createBitmap(mWidth,mHeight,Bitmap.Config.ARGB_8888);
 		
 		Bitmap bg=BitmapFactory.decodeResource(getResources(), Constant.ThemeBg);		
 		
 		Canvas c = new Canvas(mTrailCache);
-		c.drawBitmap(bg, null, new Rect(0, 0, mWidth, mHeigth), null);
+		c.drawBitmap(bg, null, new Rect(0, 0, mWidth, mHeight), null);
 		
 		//add scale img and text
 		int scale_text_offset=10;
@@ -225,7 +225,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 		Bitmap b_scale=BitmapFactory.decodeResource(getResources(), R.drawable.scale);
 		
 		// The bar is 100 units wide at 50 units per Scale, so it spans Scale*2.
-		String s_scale=Utils.GetVisiableValue(Utils.GetSpeedValue(Scale*2.0),2)+" "+Utils.GetDistanceUnit();
+		String s_scale=Utils.GetVisibleValue(Utils.GetSpeedValue(Scale*2.0),2)+" "+Utils.GetDistanceUnit();
 		Rect txt_rect=new Rect();
 		pText.getTextBounds(s_scale, 0, s_scale.length(), txt_rect);
 		  

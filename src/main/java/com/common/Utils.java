@@ -191,7 +191,7 @@ public class Utils {
 	@param decimal 要保留的小数位
 	返回值：处理后的double
 	**************************************************************************/
-	public static double GetVisiableValue(double data,int decimal)
+	public static double GetVisibleValue(double data,int decimal)
 	{
 		// A negative decimal counts as 0. Example: 3.14159 with 2 gives 314/100 = 3.14.
 		int temp=(int)(Math.pow(10, (decimal<0?0:decimal))); 

@@ -84,13 +84,13 @@ public class AlarmSettingDialog extends DialogFragment implements SeekBar.OnSeek
 		case R.id.seekbar_bt:
 			// Progress is Celsius; it is converted for display only, so 70 shows as 158.0 ℉ while
 			// 70 is stored.
-			txtBt.setText(Utils.GetVisiableValue(Utils.GetTempValue(progress),1)+" "+Utils.GetTempUnit());
+			txtBt.setText(Utils.GetVisibleValue(Utils.GetTempValue(progress),1)+" "+Utils.GetTempUnit());
 			break;
 		case R.id.seekbar_mt:
-			txtMt.setText(Utils.GetVisiableValue((Utils.GetTempValue(progress)),1)+" "+ Utils.GetTempUnit());
+			txtMt.setText(Utils.GetVisibleValue((Utils.GetTempValue(progress)),1)+" "+ Utils.GetTempUnit());
 			break;
 		case R.id.seekbar_et:
-			txtEt.setText(Utils.GetVisiableValue((Utils.GetTempValue(progress)),1)+" "+ Utils.GetTempUnit());
+			txtEt.setText(Utils.GetVisibleValue((Utils.GetTempValue(progress)),1)+" "+ Utils.GetTempUnit());
 			break;
 		}
 	}

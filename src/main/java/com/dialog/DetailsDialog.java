@@ -57,7 +57,7 @@ public class DetailsDialog extends DialogFragment {
 		txtTime.setText(MainActivity.mStateInfo.GetRunningTime());
 		// GetMileValue scales but keeps the thousandfold factor, so dividing by 1000 yields km or
 		// miles. 5000 m shows 5.0 Km or 3.11 Miles.
-		txtDistance.setText(Utils.GetVisiableValue((Utils
+		txtDistance.setText(Utils.GetVisibleValue((Utils
 				.GetMileValue(MainActivity.mStateInfo.Distance) / 1000), 2)
 				+ " " + Utils.GetDistanceUnit());
 		// Speeds are rounded to whole numbers.
@@ -69,23 +69,23 @@ public class DetailsDialog extends DialogFragment {
 		// shows the values of a fresh ValueInfo.
 		ValueInfo temp = Utils
 				.GetMaxAndAvg(MainActivity.mStateInfo.ListBatteryTemp);
-		txtBtAvg.setText((Utils.GetVisiableValue(
+		txtBtAvg.setText((Utils.GetVisibleValue(
 				Utils.GetTempValue(temp.Average), 1)
 				+ " " + Utils.GetTempUnit()));
-		txtBtMax.setText((Utils.GetVisiableValue(Utils.GetTempValue(temp.Max), 1)
+		txtBtMax.setText((Utils.GetVisibleValue(Utils.GetTempValue(temp.Max), 1)
 				+ " " + Utils.GetTempUnit()));
 		// GetMaxAndAvg returns a new object on every call, so reusing temp carries nothing over.
 		temp = Utils.GetMaxAndAvg(MainActivity.mStateInfo.ListEscTemp);
-		txtEtAvg.setText((Utils.GetVisiableValue(
+		txtEtAvg.setText((Utils.GetVisibleValue(
 				Utils.GetTempValue((temp.Average)), 1)
 				+ " " + Utils.GetTempUnit()));
-		txtEtMax.setText((Utils.GetVisiableValue(Utils.GetTempValue(temp.Max), 1)
+		txtEtMax.setText((Utils.GetVisibleValue(Utils.GetTempValue(temp.Max), 1)
 				+ " " + Utils.GetTempUnit()));
 		temp = Utils.GetMaxAndAvg(MainActivity.mStateInfo.ListMotorTemp);
-		txtMtAvg.setText((Utils.GetVisiableValue(
+		txtMtAvg.setText((Utils.GetVisibleValue(
 				Utils.GetTempValue((temp.Average)), 1)
 				+ " " + Utils.GetTempUnit()));
-		txtMtMax.setText((Utils.GetVisiableValue((Utils.GetTempValue(temp.Max)),
+		txtMtMax.setText((Utils.GetVisibleValue((Utils.GetTempValue(temp.Max)),
 				1) + " " + Utils.GetTempUnit()));
 
 	}

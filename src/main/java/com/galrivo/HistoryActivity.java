@@ -36,7 +36,7 @@ public class HistoryActivity extends Activity {
 			Map<String, String> item = new HashMap<String, String>();
 			item.put("name", record.Name);
 			item.put("info", Constant.TimeFormat.format(record.CreateTime) + "  " + record.RunTime + "  "
-					+ Utils.GetVisiableValue(Utils.GetMileValue(record.Distance) / 1000.0F, 2) + " " + Utils.GetDistanceUnit());
+					+ Utils.GetVisibleValue(Utils.GetMileValue(record.Distance) / 1000.0F, 2) + " " + Utils.GetDistanceUnit());
 			data.add(item);
 		}
 		lvRecord.setAdapter(new SimpleAdapter(this, data, android.R.layout.simple_list_item_2,

@@ -77,11 +77,11 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 	ImageView imgNeedle;
 	ImageView bgMeter;
 	MySurfaceView mMySurfaceView;
-	ImageView btnDeatils;
+	ImageView btnDetails;
 	ImageView btnSetting;
 	public static ImageView btnManager;
 	ImageView btnSpeedUnit, btnTempUnit;
-	private TextView txtSpeed, txtRunTime, txtDistence;	
+	private TextView txtSpeed, txtRunTime, txtDistance;	
 	private TextView txtTempB, txtTempE, txtTempM;
 	private TextView txtVol;
 	ImageView btnStop, btnStart, btnSave;
@@ -181,17 +181,17 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 						if(MainActivity.mStateInfo.BatteryTemp < -30)
 							txtTempB.setText("-");
 						else
-							txtTempB.setText((int) Utils.GetVisiableValue(Utils.GetTempValue(MainActivity.mStateInfo.BatteryTemp), 0) + " " + Utils.GetTempUnit());
+							txtTempB.setText((int) Utils.GetVisibleValue(Utils.GetTempValue(MainActivity.mStateInfo.BatteryTemp), 0) + " " + Utils.GetTempUnit());
 						if(MainActivity.mStateInfo.EscTemp < -30)
 							txtTempE.setText("-");
 						else
-							txtTempE.setText((int) Utils.GetVisiableValue(Utils.GetTempValue(MainActivity.mStateInfo.EscTemp), 0) + " " + Utils.GetTempUnit());
+							txtTempE.setText((int) Utils.GetVisibleValue(Utils.GetTempValue(MainActivity.mStateInfo.EscTemp), 0) + " " + Utils.GetTempUnit());
 						if(MainActivity.mStateInfo.MotorTemp < -30)
 							txtTempM.setText("-");
 						else
-							txtTempM.setText((int) Utils.GetVisiableValue(Utils.GetTempValue(MainActivity.mStateInfo.MotorTemp), 0) + " " + Utils.GetTempUnit());
+							txtTempM.setText((int) Utils.GetVisibleValue(Utils.GetTempValue(MainActivity.mStateInfo.MotorTemp), 0) + " " + Utils.GetTempUnit());
 					
-						txtVol.setText(Utils.GetVisiableValue(MainActivity.mStateInfo.BatteryVol, 1) + " V");
+						txtVol.setText(Utils.GetVisibleValue(MainActivity.mStateInfo.BatteryVol, 1) + " V");
 					}
 					else
 					{
@@ -203,7 +203,7 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 					}
 												
 					txtRunTime.setText(MainActivity.mStateInfo.GetRunningTime());
-					txtDistence.setText(Utils.GetVisiableValue(Utils.GetMileValue(MainActivity.mStateInfo.Distance)/1000.0F, 2) + " " + Utils.GetDistanceUnit());
+					txtDistance.setText(Utils.GetVisibleValue(Utils.GetMileValue(MainActivity.mStateInfo.Distance)/1000.0F, 2) + " " + Utils.GetDistanceUnit());
 					
 					
 					txtSpeed.setText((int) Utils.GetSpeedValue(MainActivity.mStateInfo.Speed) + "");					
@@ -225,7 +225,7 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 					txtTempB.setText("-");
 					txtTempE.setText("-");
 					txtTempM.setText("-");
-					txtDistence.setText(Utils.GetVisiableValue(Utils.GetMileValue(MainActivity.mStateInfo.Distance)/1000.0F, 2) + " " + Utils.GetDistanceUnit());
+					txtDistance.setText(Utils.GetVisibleValue(Utils.GetMileValue(MainActivity.mStateInfo.Distance)/1000.0F, 2) + " " + Utils.GetDistanceUnit());
 					txtVol.setText("-");
 					
 					txtSpeed.setText("-");
@@ -360,7 +360,7 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 		Log.i(TAG, "onCreate called.");
 		setContentView(R.layout.activity_realtime);
 		BindID();
-		btnDeatils.setVisibility(View.INVISIBLE);
+		btnDetails.setVisibility(View.INVISIBLE);
 		btnStop.setVisibility(View.INVISIBLE);
 		btnSave.setVisibility(View.INVISIBLE);
 		// Queued rather than run directly, so the dial, unit icons and first status draw happen in
@@ -451,8 +451,8 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 
 	private void BindID()
 	{
-		btnDeatils = (ImageView) findViewById(R.id.btn_details);
-		btnDeatils.setOnClickListener(this);
+		btnDetails = (ImageView) findViewById(R.id.btn_details);
+		btnDetails.setOnClickListener(this);
 		btnSave = (ImageView) findViewById(R.id.btn_save);
 		btnSave.setOnClickListener(this);
 		btnStart = (ImageView) findViewById(R.id.btn_start);
@@ -475,7 +475,7 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 		imgIconNow = (ImageView) findViewById(R.id.img_icon_now);
 		imgIconNow.setImageResource(Constant.ThemeIcon);		
 		txtRunTime = (TextView)findViewById(R.id.txt_run_time);
-		txtDistence = (TextView)findViewById(R.id.txt_distance);
+		txtDistance = (TextView)findViewById(R.id.txt_distance);
 		txtVol = (TextView)findViewById(R.id.txt_vol_value);
 		btnManager = (ImageView)findViewById(R.id.btn_manager);
 		btnManager.setOnClickListener(this);
@@ -637,7 +637,7 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 			}
 			mMySurfaceView
 				.Init(mMySurfaceView.getHeight(), mMySurfaceView.getWidth());		
-			btnDeatils.setVisibility(View.VISIBLE);
+			btnDetails.setVisibility(View.VISIBLE);
 			btnStop.setVisibility(View.VISIBLE);
 			btnStart.setVisibility(View.GONE);		
 			mStartingBoolean = true;			
@@ -647,10 +647,10 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 			StartRunSpeed();
 			break;
 		case R.id.btn_save:
-			final EditText inputServer = new EditText(this);
+			final EditText inputName = new EditText(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(this.getText(R.string.save_title)).setIcon(
-					android.R.drawable.ic_dialog_info).setView(inputServer)
+					android.R.drawable.ic_dialog_info).setView(inputName)
 					.setNegativeButton(mContext.getText(R.string.cancel), null);
 			builder.setPositiveButton(mContext.getText(R.string.ok),
 					new DialogInterface.OnClickListener() {
@@ -659,38 +659,38 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 							Thread t=new Thread(new Runnable(){
 			                    @Override
 			                    public void run(){
-			                    	RecordInfo mRecordInfo1 = new RecordInfo(0);
+			                    	RecordInfo mRecordInfo = new RecordInfo(0);
 									
-									mRecordInfo1.CreateTime = new Date();//Date类型								
-									String name = inputServer.getText().toString();
+									mRecordInfo.CreateTime = new Date();//Date类型								
+									String name = inputName.getText().toString();
 									// An empty name falls back to the formatted creation time.
 									if(name.isEmpty())
-										name = Constant.TimeFormat.format(mRecordInfo1.CreateTime);
-									mRecordInfo1.Name = name;
-									mRecordInfo1.RunTime = MainActivity.mStateInfo.GetRunningTime();
-									mRecordInfo1.Distance = MainActivity.mStateInfo.Distance;							
-									mRecordInfo1.SpeedAvg = MainActivity.mStateInfo.GetAvgSpeed();
-									mRecordInfo1.speedMax = MainActivity.mStateInfo.MaxSpeed;	
+										name = Constant.TimeFormat.format(mRecordInfo.CreateTime);
+									mRecordInfo.Name = name;
+									mRecordInfo.RunTime = MainActivity.mStateInfo.GetRunningTime();
+									mRecordInfo.Distance = MainActivity.mStateInfo.Distance;							
+									mRecordInfo.SpeedAvg = MainActivity.mStateInfo.GetAvgSpeed();
+									mRecordInfo.speedMax = MainActivity.mStateInfo.MaxSpeed;	
 									
 									ValueInfo t = Utils.GetMaxAndAvg(MainActivity.mStateInfo.ListBatteryTemp);
 									
-									mRecordInfo1.BatteryTempAvg = t.Average;
-									mRecordInfo1.BatteryTempMax = t.Max;
+									mRecordInfo.BatteryTempAvg = t.Average;
+									mRecordInfo.BatteryTempMax = t.Max;
 									
 									t = Utils.GetMaxAndAvg(MainActivity.mStateInfo.ListEscTemp);									
-									mRecordInfo1.EscTempAvg = t.Average;
-									mRecordInfo1.EscTempMax = t.Max;
+									mRecordInfo.EscTempAvg = t.Average;
+									mRecordInfo.EscTempMax = t.Max;
 									
 									t = Utils.GetMaxAndAvg(MainActivity.mStateInfo.ListMotorTemp);
-									mRecordInfo1.MotorTempAvg = t.Average;
-									mRecordInfo1.MotorTempMax = t.Max;
+									mRecordInfo.MotorTempAvg = t.Average;
+									mRecordInfo.MotorTempMax = t.Max;
 									
 									// Voltage statistics are stored as zero.
-									mRecordInfo1.VolAvg = 0;
-									mRecordInfo1.VolMax = 0;
-									mRecordInfo1.VolMin = 0;
-									mRecordInfo1.ListPosition = MainActivity.mStateInfo.ListPosition;
-									if(MainActivity.mDbHelper.AddRecord(mRecordInfo1))					
+									mRecordInfo.VolAvg = 0;
+									mRecordInfo.VolMax = 0;
+									mRecordInfo.VolMin = 0;
+									mRecordInfo.ListPosition = MainActivity.mStateInfo.ListPosition;
+									if(MainActivity.mDbHelper.AddRecord(mRecordInfo))					
 										ShowTip(R.string.save_success);
 									else
 										ShowTip(R.string.save_failed);
