@@ -27,7 +27,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 	private final int KmPerDegreeLat=111;
 	private  int KmPerDegreeLon;
 	private final int DpPerScale=50;	
-	private double Scale=0.05;
+	private double Scale=Constant.MinScale;
 	private Bitmap mBackground;
 	private SurfaceHolder holder;
 	public volatile Boolean mRunning;
@@ -193,7 +193,7 @@ public class MySurfaceView extends SurfaceView implements Runnable,
 				e.printStackTrace();
 			}
 		}
-		Scale=0.05;
+		Scale=Constant.MinScale;
 		mThread=new Thread(this);
 		mRunning=true;
 		mThread.start();

@@ -5,7 +5,7 @@ import com.example.galrivo.R;
 import java.text.SimpleDateFormat;
 
 public class Constant {
-	public final static double MinScare = 0.05;
+	public final static double MinScale = 0.05;
 	public final static String MphUnit = "MPH";
 	public final static String KmhUnit = "KM/H";
 	public final static String KmUnit = "Km";
