@@ -207,10 +207,7 @@ public class RealTimeActivity extends Activity implements OnClickListener {
 					
 					
 					txtSpeed.setText((int) Utils.GetSpeedValue(MainActivity.mStateInfo.Speed) + "");					
-					RealTimeActivity.this
-							.startAnimation(Double
-									.parseDouble(MainActivity.mStateInfo.Speed
-											+ ""));
+					RealTimeActivity.this.startAnimation(MainActivity.mStateInfo.Speed);
 				}
 				else
 				{
